@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         listing = new ArrayList<ModelATC>();
         // Builds a new Retrofit client on each call instead of using mService.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.coinmarketcap.com/v1/ticker/")
+                .baseUrl(ApiUtils.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         InterfaceATC service = retrofit.create(InterfaceATC.class);
