@@ -118,8 +118,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
             swipe.setRefreshing(false);
         }
-        // A fresh list on every poll, so the adapter below only ever shows the latest response.
-        listing = new ArrayList<ModelATC>();
         // Builds a new Retrofit client on each call instead of using mService.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUtils.BASE_URL)
@@ -137,6 +135,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 // later poll succeeds or fails.
                 if (response.isSuccessful()) {
                     pd.dismiss();
+                    // A fresh list per answer: the adapter below shows the latest response only.
+                    listing = new ArrayList<ModelATC>();
                     // Gson may yield null for an empty body, in which case size() throws.
                     List<ModelATC> list = response.body();
                     // Each pass overwrites the same text views, so with several entries only the
