@@ -207,12 +207,14 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             mAdView1.pause();
             mAdView.pause();
         }
+        activityPaused();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        activityResumed();
         if (mAdView1 != null && mAdView != null) {
             mAdView1.resume();
             mAdView.resume();
