@@ -14,8 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
-// The start (see the README): Robolectric, the host here, starts MainActivity as Android would;
-// this prints the screen once the first answer is handled.
+// The README's start: runs MainActivity on Robolectric and prints its screen once loaded.
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
