@@ -93,9 +93,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         myTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the timer's background thread, so it touches the swipe view off the main
-                // thread.
-                SetValue();
+                runOnUiThread(MainActivity.this::SetValue);
             }
         }, 0, 3000);
 

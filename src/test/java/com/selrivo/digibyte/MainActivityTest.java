@@ -75,6 +75,8 @@ public class MainActivityTest {
         assertTrue(idleUntil(() -> screen(activity).contains("USD:  2"), 3500));
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
         swipe.setRefreshing(true); // every request clears it
+        Thread.sleep(3100); // ticks wait for the main thread
+        assertTrue(swipe.isRefreshing());
         drag(swipe, 32);
         assertTrue(swipe.isRefreshing());
         drag(swipe, 64);
