@@ -49,6 +49,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private AdView mAdView;
     private AdView mAdView1;
     private AdRequest adRequest;
+    private Timer myTimer;
 
     public static boolean isActivityVisible() {
         return activityVisible;
@@ -86,10 +87,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         mAdView.loadAd(adRequest);
         mAdView1.loadAd(adRequest);
 
-        Timer myTimer;
         myTimer = new Timer();
         // Polls every 3000 ms starting at once, so together with the call below two requests go
-        // out at startup; the timer is never cancelled, so it keeps firing after pause or finish.
+        // out at startup.
         myTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -225,6 +225,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             mAdView1.destroy();
             mAdView.destroy();
         }
+        myTimer.cancel();
         super.onDestroy();
     }
 

@@ -64,6 +64,9 @@ public class MainActivityTest {
         controller.pause();
         assertFalse(MainActivity.isActivityVisible());
         controller.stop().destroy();
+        SwipeRefreshLayout swipe = controller.get().findViewById(R.id.swipe);
+        swipe.setRefreshing(true);
+        assertFalse(idleUntil(() -> !swipe.isRefreshing(), 3500)); // no more ticks
     }
 
     @Test
