@@ -234,8 +234,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
         boolean key_handled = true;
 
-        // Only the key-down event is consumed, so every key press on this screen is swallowed, not
-        // just Back; key-up events go to the default handling.
+        // Back's key-down is consumed; other keys go to the default handling.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
 
@@ -245,6 +244,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     break;
 
                 default:
+                    key_handled = super.onKeyDown(keyCode, event);
                     break;
 
             }
