@@ -68,17 +68,17 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         context=this;
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
-        swipe = (SwipeRefreshLayout)findViewById(R.id.swipe);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdView1 = (AdView) findViewById(R.id.adView1);
-        name = (TextView) findViewById(R.id.name);
-        price_usd=(TextView) findViewById(R.id.price_usd);
-        price_btc=(TextView) findViewById(R.id.price_btc);
-        market_cap_usd=(TextView) findViewById(R.id.market_cap_usd);
-        available_supply=(TextView) findViewById(R.id.available_supply);
-        h_volume_usd=(TextView) findViewById(R.id.h_volume_usd);
-        total_supply=(TextView) findViewById(R.id.total_supply);
+        recyclerView = findViewById(R.id.recycle);
+        swipe = findViewById(R.id.swipe);
+        mAdView = findViewById(R.id.adView);
+        mAdView1 = findViewById(R.id.adView1);
+        name = findViewById(R.id.name);
+        price_usd = findViewById(R.id.price_usd);
+        price_btc = findViewById(R.id.price_btc);
+        market_cap_usd = findViewById(R.id.market_cap_usd);
+        available_supply = findViewById(R.id.available_supply);
+        h_volume_usd = findViewById(R.id.h_volume_usd);
+        total_supply = findViewById(R.id.total_supply);
         mService = ApiUtils.getSOService();
 
         swipe.setOnRefreshListener(this);
