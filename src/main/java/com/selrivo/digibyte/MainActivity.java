@@ -151,14 +151,14 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                         String market_cap = list.get(i).getMarketCapUsd();
                         String available = list.get(i).getAvailableSupply();
                         String total = list.get(i).getTotalSupply();
-                        String vollume = list.get(i).get24hVolumeUsd();
+                        String volume = list.get(i).get24hVolumeUsd();
 
                         usd="Price in USD:  " + usd;
                         btc="Price in BTC:  " + btc;
                         market_cap="Market cap USD:  " + market_cap;
                         available="available supply:  " + available;
                         total="Total supply:  " + total;
-                        vollume="24h volume USD:  " + vollume;
+                        volume="24h volume USD:  " + volume;
 
                         // Qualified because the local variable name shadows the field.
                         MainActivity.this.name.setText(name + ":  " + rank);
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                         market_cap_usd.setText(market_cap);
                         available_supply.setText(available);
                         total_supply.setText(total);
-                        h_volume_usd.setText(vollume);
+                        h_volume_usd.setText(volume);
 
                         product.setName(name);
                         product.setRank(rank);
@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     // A new adapter and layout manager replace the old ones on every successful
                     // poll, resetting scroll position.
                     Recycleradapter recyclerAdapter = new Recycleradapter(context, listing);
-                    RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this);
-                    recyclerView.setLayoutManager(recyce);
+                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(MainActivity.this);
+                    recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(recyclerAdapter);
                 }
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
 
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 // Ends only this activity.
                                 finish();
