@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 .setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
 
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
 
                         }).show();
