@@ -96,7 +96,8 @@ public class MainActivityTest {
     public void backAsksBeforeExiting() throws Exception {
         Activity activity = Robolectric.setupActivity(MainActivity.class);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertFalse(activity.onKeyDown(24, new KeyEvent(0, 24))); // volume up
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(activity.onKeyDown(up.getKeyCode(), up));
         activity.dispatchKeyEvent(back);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to exit application?", shadowOf(ask).getMessage());
